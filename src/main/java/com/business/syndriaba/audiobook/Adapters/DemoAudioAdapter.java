@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Same row control as AudioBookAdapter, but backed by DemoAudioService. It keeps no list of
- * holders, and its holder callback only updates the bar and timers.
+ * holders, and its holder callback updates the bar and timers and takes the service's player.
  */
 public class DemoAudioAdapter extends RecyclerView.Adapter<DemoAudioAdapter.MyViewHolder> {
     private List<AudioListGetPojo.Message> audioItem;
@@ -204,6 +204,7 @@ public class DemoAudioAdapter extends RecyclerView.Adapter<DemoAudioAdapter.MyVi
         @Override
         public void updateSeekBarProgress(int progress, int max, int secondaryProgress) {
             getProgressOfSeekBar(progress, max, secondaryProgress);
+            player = service.getPlayer();
         }
     }
 

@@ -31,7 +31,7 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
     private val trackSelectionFactory = AdaptiveTrackSelection.Factory()
     private val trackSelector = DefaultTrackSelector(trackSelectionFactory)
     private lateinit var dataSourceFactory: DefaultDataSourceFactory
-    private lateinit var player: SimpleExoPlayer
+    lateinit var player: SimpleExoPlayer
     private lateinit var mediaSource: MediaSource
     private var url: String? = null
     private var progressCot = 0

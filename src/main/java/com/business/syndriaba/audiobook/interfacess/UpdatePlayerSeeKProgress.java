@@ -1,0 +1,5 @@
+package com.business.syndriaba.audiobook.interfacess;
+
+public interface UpdatePlayerSeeKProgress {
+    void mediaPlayerSeek(long progress);
+}

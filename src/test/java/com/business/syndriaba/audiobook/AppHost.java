@@ -1,0 +1,116 @@
+package com.business.syndriaba.audiobook;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.white.easysp.EasySP;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.AudioServer;
+
+/** The phone's part, which the app leaves to its host: the server, bound services, known media. */
+public final class AppHost {
+    private static AudioServer server;
+
+    private AppHost() {
+    }
+
+    /** The server replacement on the port of the app's setting, started once per test JVM. */
+    public static synchronized AudioServer server() throws IOException {
+        if (server == null) {
+            server = new AudioServer(AudioServer.DEFAULT_PORT, Paths.get("stubs", "server"));
+            server.start();
+        }
+        return server;
+    }
+
+    /** Creates the service, as the phone does for bindService, and hands its binder to the binding. */
+    public static <S extends Service> S bindable(Class<S> serviceClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        S service = Robolectric.buildService(serviceClass).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
+                service.onBind(new Intent(app, serviceClass)));
+        return service;
+    }
+
+    /** Every media source is known to the device: one minute long, prepared after half a second. */
+    public static void knowAllMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 500));
+    }
+
+    /** Runs the main looper, with the network answering in between, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static SweetAlertDialog latestSweetDialog() {
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static Class<?> nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : classOf(intent);
+    }
+
+    public static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a user with the server and signs in, then saves the token as sign-in does. */
+    public static void signedInUser(String mobile) throws IOException {
+        server();
+        post("register", "{\"first_name\":\"Asha\",\"last_name\":\"Patil\",\"mobile\":\"" + mobile
+                + "\",\"password\":\"secret\",\"district\":\"Pune\"}");
+        JsonObject login = new JsonParser().parse(post("login",
+                "{\"mobile\":\"" + mobile + "\",\"password\":\"secret\"}")).getAsJsonObject();
+        EasySP.init(RuntimeEnvironment.getApplication()).putString("AccessToken", login.get("access_token").getAsString());
+    }
+
+    private static String post(String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + AudioServer.DEFAULT_PORT + "/" + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
