@@ -93,11 +93,16 @@ public final class AppHost {
         }
     }
 
-    /** Registers a user with the server and signs in, then saves the token as sign-in does. */
-    public static void signedInUser(String mobile) throws IOException {
+    /** Registers Asha Patil with this mobile and the password "secret" on the server. */
+    public static void registered(String mobile) throws IOException {
         server();
         post("register", "{\"first_name\":\"Asha\",\"last_name\":\"Patil\",\"mobile\":\"" + mobile
                 + "\",\"password\":\"secret\",\"district\":\"Pune\"}");
+    }
+
+    /** Registers a user and signs in with the server, then saves the token as sign-in does. */
+    public static void signedInUser(String mobile) throws IOException {
+        registered(mobile);
         JsonObject login = new JsonParser().parse(post("login",
                 "{\"mobile\":\"" + mobile + "\",\"password\":\"secret\"}")).getAsJsonObject();
         EasySP.init(RuntimeEnvironment.getApplication()).putString("AccessToken", login.get("access_token").getAsString());

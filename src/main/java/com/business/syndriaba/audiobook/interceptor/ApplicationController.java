@@ -1,8 +1,12 @@
 package com.business.syndriaba.audiobook.interceptor;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.business.syndriaba.audiobook.R;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -13,10 +17,18 @@ public class ApplicationController extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The server address is a setting (R.string.server_url), not written in code.
+        final Handler mainThread = new Handler(Looper.getMainLooper());
+        // The server address is a setting (R.string.server_url), not written in code. Replies are
+        // handed to the screens on the main thread, since their callbacks touch views.
         retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainThread.post(command);
+                    }
+                })
                 .build();
     }
 }
