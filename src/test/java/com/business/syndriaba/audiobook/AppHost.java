@@ -53,8 +53,9 @@ public final class AppHost {
     public static <S extends Service> S bindable(Class<S> serviceClass) {
         Application app = RuntimeEnvironment.getApplication();
         S service = Robolectric.buildService(serviceClass).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
-                service.onBind(new Intent(app, serviceClass)));
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass),
+                service.onBind(intent));
         return service;
     }
 

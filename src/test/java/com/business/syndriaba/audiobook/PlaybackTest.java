@@ -2,12 +2,14 @@ package com.business.syndriaba.audiobook;
 
 import static com.business.syndriaba.audiobook.AppHost.idleFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -103,6 +105,9 @@ public class PlaybackTest {
         first.findViewById(R.id.ivPlayPause).performClick();
         idleFor(1000);
         assertTrue(bar(first).getProgress() > saved);
+        shadowOf(bar(first)).getOnSeekBarChangeListener().onProgressChanged(bar(first), 40000, true);
+        idleFor(300);
+        assertTrue(bar(first).getProgress() >= 40000);
 
         second.findViewById(R.id.ivPlayPause).performClick();
         idleFor(1000);
@@ -124,6 +129,26 @@ public class PlaybackTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         AppHost.waitFor(() -> AppHost.latestSweetDialog().getAlerType() == SweetAlertDialog.ERROR_TYPE);
         assertEquals("Please sign in again.", AppHost.latestSweetDialog().getContentText());
+    }
+
+    @Test
+    public void playbackScreensWarnOfflineAndListNothing() throws Exception {
+        AppHost.signedInUser("9000000012");
+        AppHost.server().recordPayment("9000000012", "3");
+        AppHost.bindable(DemoAudioService.class);
+        AppHost.bindable(AudioPlayerService.class);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleFor(500);
+        assertEquals("No Internet Connection..!", AppHost.latestSweetDialog().getTitleText());
+        assertNull(((RecyclerView) home.findViewById(R.id.rvAudioList)).getAdapter());
+
+        Robolectric.buildActivity(FreeDemoAudioActivity.class).setup();
+        idleFor(500);
+        assertEquals(SweetAlertDialog.WARNING_TYPE, AppHost.latestSweetDialog().getAlerType());
+        assertEquals("Please Check Internet Connection.", AppHost.latestSweetDialog().getContentText());
     }
 
     private static List<String> waitForRows(RecyclerView list, int count) throws InterruptedException {

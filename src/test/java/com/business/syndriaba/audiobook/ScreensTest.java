@@ -110,6 +110,10 @@ public class ScreensTest {
             assertEquals(tabs[position], shownFragment(home).getClass());
             assertTrue(tab(home, position).isSelected());
         }
+        tab(home, 3).performClick();
+        AppHost.idleFor(100);
+        home.findViewById(R.id.txt_PrivacyPolicy).performClick();
+        assertEquals(PrivacyPolicyActivity.class, nextStarted(home));
     }
 
     @Test
