@@ -2,9 +2,11 @@ package com.business.syndriaba.audiobook;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -58,7 +60,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         init();
          deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
-         imeiNumber = telephonyManager.getDeviceId();
+        // Until READ_PHONE_STATE is granted there is no IMEI; a later grant reads it then.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+            imeiNumber = telephonyManager.getDeviceId();
     }
     private void checkUserPermission() {
         Dexter.withActivity(ForgetPasswordActivity.this)
@@ -67,6 +71,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         Log.i(TAG, "PermissionGranted");
+                        imeiNumber = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
                     }
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
@@ -127,6 +132,11 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             Toast.makeText(ForgetPasswordActivity.this,"Password and ConfirmPassword mismatch.",Toast.LENGTH_SHORT).show();
           return  value=false;
         }
+        else if(newPassword.equals(""))
+        {
+            Toast.makeText(ForgetPasswordActivity.this,"Please Enter the Password.",Toast.LENGTH_SHORT).show();
+            return value=false;
+        }
         else if(mobileNumber.equals("")||mobileNumber.length() < 10)
         {
             Toast.makeText(ForgetPasswordActivity.this,"Please Enter Register Mobile number.",Toast.LENGTH_SHORT).show();
@@ -166,13 +176,16 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     {
                         Toast.makeText(ForgetPasswordActivity.this,e.getMessage(),Toast.LENGTH_LONG).show();
                     }
+                }else
+                {
+                    pDialog.cancel();
                 }
             }
 
             @Override
             public void onFailure(Call<ForgetPasswordOneGetPojo> call, Throwable t) {
                 pDialog.cancel();
-                Toast.makeText(ForgetPasswordActivity.this,""+t.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(ForgetPasswordActivity.this,""+t.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -220,7 +233,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ForgetPasswordTwoGetPojo> call, Throwable t) {
                 pDialog.cancel();
-                Toast.makeText(ForgetPasswordActivity.this,""+t.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(ForgetPasswordActivity.this,""+t.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -93,10 +93,10 @@ class FreeDemoAudioActivity : AppCompatActivity() {
                         }
                     }
                     // Keep one entry per title
-                    val listToSet = HashMap<String, AudioListGetPojo.Message>()
-                    // HashMap.put overwrites, so the last entry per title wins: titles A, B, A
-                    // give two items, with the second A kept. The resulting order follows the
-                    // HashMap, not the server.
+                    val listToSet = LinkedHashMap<String, AudioListGetPojo.Message>()
+                    // put overwrites, so the last entry per title wins: titles A, B, A give two
+                    // items, with the second A kept. Each title keeps the place of its first entry
+                    // in the server's order.
                     for (message in audioList) {
                         listToSet.put(message.title, message)
                     }

@@ -29,7 +29,10 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Its fragments take this activity and the bound service, which the system can't hand to
+        // them when it re-creates the screen, so none is restored: the service connection puts the
+        // audio books fragment in place again.
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
         doBindService();
         init();

@@ -2,9 +2,11 @@ package com.business.syndriaba.audiobook;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -59,8 +61,8 @@ public class SignUpActivity extends AppCompatActivity {
         // Views and listeners are bound before the permission request, so the form is usable
         // whatever the user answers.
         init();
-        // The request does not block. The sign-up click may run before or without a grant, and it
-        // reads the IMEI, which needs READ_PHONE_STATE.
+        // The request does not block. The sign-up click may run before or without a grant; it reads
+        // the IMEI only while READ_PHONE_STATE is granted.
         checkUserPermission();
 
         ConstantsMethods.checkConnection(this);
@@ -124,9 +126,10 @@ public class SignUpActivity extends AppCompatActivity {
                     deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
                     TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
-                    // getDeviceId needs READ_PHONE_STATE to be held at this point. The lint
-                    // warning is silenced on onClick, not handled.
-                    imeiNumber = telephonyManager.getDeviceId();
+                    // getDeviceId needs READ_PHONE_STATE; without it no IMEI is sent.
+                    if (ContextCompat.checkSelfPermission(SignUpActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        imeiNumber = telephonyManager.getDeviceId();
+                    }
 
                     // The progress dialog is built on every tap, even when validation then fails.
                     // postDataOnServer and its callbacks use this instance, so it must exist
@@ -184,12 +187,11 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when the input is exactly 10 characters long and is not made up only of
-     * ASCII letters. For example, "9876543210" gives true, "abcdefghij" gives false, and "" gives
-     * false because the pattern needs at least one letter and the length is 0.
+     * Returns true only when the input is exactly 10 digits. For example, "9876543210" gives true,
+     * and "98765 4321" and "" give false.
      */
     public boolean getMobileNUmberValidate(String phNo) {
-        boolean isMatch = Pattern.matches("[a-zA-Z]+", phNo);
+        boolean isMatch = !Pattern.matches("[0-9]+", phNo);
 
         if (isMatch == false) {
 

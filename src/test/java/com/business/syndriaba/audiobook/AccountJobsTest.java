@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.business.syndriaba.audiobook.interceptor.ApplicationController;
 import com.business.syndriaba.audiobook.services.AudioPlayerService;
 import com.white.easysp.EasySP;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -63,6 +71,7 @@ public class AccountJobsTest {
         success.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(signUp.isFinishing());
 
+        userDeniesReadingThePhoneState();
         SignUpActivity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         for (String[] step : steps) {
             field(again, step[0]).setText(step[1]);
@@ -101,8 +110,11 @@ public class AccountJobsTest {
     @Test
     public void forgotPasswordResetsInTwoStepsAndSignInTakesTheNewPassword() throws Exception {
         AppHost.registered("9000000003");
+        userDeniesReadingThePhoneState();
         ForgetPasswordActivity forgot = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         field(forgot, "forgot_Phone").setText("9000000003");
+        forgot.findViewById(R.id.button_submit).performClick();
+        assertEquals("Please Enter the Password.", ShadowToast.getTextOfLatestToast());
         field(forgot, "new_password").setText("fresh1");
         field(forgot, "confirm_password").setText("fresh2");
         forgot.findViewById(R.id.button_submit).performClick();
@@ -111,6 +123,14 @@ public class AccountJobsTest {
         field(forgot, "forgot_Phone").setText("900000");
         forgot.findViewById(R.id.button_submit).performClick();
         assertEquals("Please Enter Register Mobile number.", ShadowToast.getTextOfLatestToast());
+
+        Retrofit server = AppHost.networkAnswers(chain -> {
+            throw new IOException();
+        });
+        field(forgot, "forgot_Phone").setText("9000000003");
+        forgot.findViewById(R.id.button_submit).performClick();
+        AppHost.waitFor(() -> "null".equals(ShadowToast.getTextOfLatestToast()));
+        ApplicationController.retrofit = server;
 
         field(forgot, "forgot_Phone").setText("9000000099");
         forgot.findViewById(R.id.button_submit).performClick();
@@ -130,6 +150,12 @@ public class AccountJobsTest {
         signIn.findViewById(R.id.btnSignIn).performClick();
         AppHost.waitFor(signIn::isFinishing);
         assertEquals(HomeActivity.class, nextStarted(signIn));
+    }
+
+    private static void userDeniesReadingThePhoneState() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
     }
 
     private static EditText field(Activity activity, String idName) {

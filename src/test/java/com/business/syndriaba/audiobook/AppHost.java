@@ -9,9 +9,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.business.syndriaba.audiobook.interceptor.ApplicationController;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.white.easysp.EasySP;
@@ -30,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import server.AudioServer;
 
@@ -75,6 +82,25 @@ public final class AppHost {
 
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** How many runs of this task wait in the main thread's queue. */
+    public static int queued(Runnable task) {
+        int count = 0;
+        Object queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                count += m.getCallback() == task ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** From now on the network gives this answer to every request of the app; returns the Retrofit that reached the server. */
+    public static Retrofit networkAnswers(Interceptor answer) {
+        Retrofit server = ApplicationController.retrofit;
+        ApplicationController.retrofit = server.newBuilder().client(new OkHttpClient.Builder().addInterceptor(answer).build()).build();
+        return server;
     }
 
     public static SweetAlertDialog latestSweetDialog() {

@@ -32,6 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -58,12 +64,14 @@ public class PlaybackTest {
         assertEquals("0:1:0", text(first, R.id.tvTimerTotal));
         assertEquals("0:0:2", text(first, R.id.tvTimerRuner));
 
+        int shown = ShadowToast.shownToastCount();
         first.findViewById(R.id.ivPlayPause).performClick();
         assertEquals(false, service.getPlayer().getPlayWhenReady());
         assertEquals(0, bar(first).getProgress());
         assertEquals(R.drawable.ic_play_arrow, icon(first));
 
         first.findViewById(R.id.ivPlayPause).performClick();
+        int buffering = ShadowToast.shownToastCount() - shown;
         idleFor(1000);
         second.findViewById(R.id.ivPlayPause).performClick();
         assertEquals(R.drawable.ic_play_arrow, icon(first));
@@ -76,13 +84,20 @@ public class PlaybackTest {
         shadowOf(bar(second)).getOnSeekBarChangeListener().onProgressChanged(bar(second), 30000, true);
         idleFor(500);
         assertTrue(bar(second).getProgress() >= 30000);
+
+        shown = ShadowToast.shownToastCount();
+        second.findViewById(R.id.ivPlayPause).performClick();
+        second.findViewById(R.id.ivPlayPause).performClick();
+        assertEquals(buffering, ShadowToast.shownToastCount() - shown);
+        idleFor(1000);
+        assertEquals(1, AppHost.queued(service.updateProgressAction));
     }
 
     @Test
     public void audioBooksTabPlaysTheSubscribedBooksAndResumes() throws Exception {
         AppHost.signedInUser("9000000010");
         AppHost.server().recordPayment("9000000010", "12");
-        AppHost.bindable(AudioPlayerService.class);
+        AudioPlayerService service = AppHost.bindable(AudioPlayerService.class);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.rvAudioList);
         List<String> titles = waitForRows(list, 8);
@@ -109,12 +124,17 @@ public class PlaybackTest {
         idleFor(300);
         assertTrue(bar(first).getProgress() >= 40000);
 
+        int shown = ShadowToast.shownToastCount();
         second.findViewById(R.id.ivPlayPause).performClick();
+        int buffering = ShadowToast.shownToastCount() - shown;
         idleFor(1000);
         saved = EasySP.init(home).getLong("0");
+        shown = ShadowToast.shownToastCount();
         first.findViewById(R.id.ivPlayPause).performClick();
+        assertEquals(buffering, ShadowToast.shownToastCount() - shown);
         idleFor(700);
         assertTrue(bar(first).getProgress() >= saved);
+        assertEquals(1, AppHost.queued(service.updateProgressAction));
     }
 
     @Test
@@ -129,6 +149,11 @@ public class PlaybackTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         AppHost.waitFor(() -> AppHost.latestSweetDialog().getAlerType() == SweetAlertDialog.ERROR_TYPE);
         assertEquals("Please sign in again.", AppHost.latestSweetDialog().getContentText());
+
+        AppHost.networkAnswers(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(502)
+                .message("Bad Gateway").body(ResponseBody.create(MediaType.get("text/html"), "<html>Bad Gateway</html>")).build());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
@@ -136,7 +161,7 @@ public class PlaybackTest {
         AppHost.signedInUser("9000000012");
         AppHost.server().recordPayment("9000000012", "3");
         AppHost.bindable(DemoAudioService.class);
-        AppHost.bindable(AudioPlayerService.class);
+        AudioPlayerService service = AppHost.bindable(AudioPlayerService.class);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
@@ -149,6 +174,7 @@ public class PlaybackTest {
         idleFor(500);
         assertEquals(SweetAlertDialog.WARNING_TYPE, AppHost.latestSweetDialog().getAlerType());
         assertEquals("Please Check Internet Connection.", AppHost.latestSweetDialog().getContentText());
+        service.onDestroy();
     }
 
     private static List<String> waitForRows(RecyclerView list, int count) throws InterruptedException {

@@ -100,7 +100,8 @@ public class ScreensTest {
     public void homeTabsOpenTheirFragments() throws Exception {
         AppHost.server();
         AppHost.bindable(AudioPlayerService.class);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         AppHost.idleFor(100);
         assertTrue(shownFragment(home) instanceof AudioBookFragment);
         Class<?>[] tabs = {AudioBookFragment.class, SubscriptionFragment.class, AccountFragment.class, AboutUsFragment.class};
@@ -114,6 +115,10 @@ public class ScreensTest {
         AppHost.idleFor(100);
         home.findViewById(R.id.txt_PrivacyPolicy).performClick();
         assertEquals(PrivacyPolicyActivity.class, nextStarted(home));
+
+        controller.recreate();
+        AppHost.idleFor(100);
+        assertTrue(shownFragment(controller.get()) instanceof AudioBookFragment);
     }
 
     @Test

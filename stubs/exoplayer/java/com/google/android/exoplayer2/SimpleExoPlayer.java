@@ -84,6 +84,11 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
+    public void removeListener(Player.EventListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         if (playbackState == STATE_READY) {

@@ -39,7 +39,7 @@ import retrofit2.Response
 
 /**
  * Fragment lint expects a no-argument constructor; this one takes the activity and bound service,
- * so that check is suppressed.
+ * so that check is suppressed. HomeActivity never lets the system re-create it.
  */
 @SuppressLint("ValidFragment")
 class AudioBookFragment(homeActivity: HomeActivity, mBoundService: AudioPlayerService) : Fragment(), AudioPlayerService.Callback {
@@ -160,8 +160,8 @@ class AudioBookFragment(homeActivity: HomeActivity, mBoundService: AudioPlayerSe
                         for (i in listItem.indices) {
                             messageList!!.add(listItem[i])
                         }
-                        // Keep a single entry per title
-                        val hashMap = HashMap<String?, AudioListGetPojo.Message>()
+                        // Keep a single entry per title, in the server's order
+                        val hashMap = LinkedHashMap<String?, AudioListGetPojo.Message>()
                         for (items in listItem) {
                             hashMap[items.title] = items
 
@@ -188,27 +188,31 @@ class AudioBookFragment(homeActivity: HomeActivity, mBoundService: AudioPlayerSe
 
                 } else if (response.errorBody() != null) {
 
-                    // The body must look like {"error":{"error_message":...}}. Any other shape
-                    // makes JSONObject throw inside this callback.
-                    val errorBody = response.errorBody()!!
-                    val string = errorBody.string()
-                    val json = JSONObject(string)
-                    val toString = json.toString()
-                    val jsonError = JSONObject(toString)
-                    val errorJSON = jsonError.get("error").toString()
-                    val errorObject: JSONObject = JSONObject(errorJSON)
-                    val errorMessage = errorObject.get("error_message").toString()
+                    // The body is expected as {"error":{"error_message":...}}. Any other shape, such
+                    // as a gateway's error page, is shown as a toast with the exception message.
+                    try {
+                        val errorBody = response.errorBody()!!
+                        val string = errorBody.string()
+                        val json = JSONObject(string)
+                        val toString = json.toString()
+                        val jsonError = JSONObject(toString)
+                        val errorJSON = jsonError.get("error").toString()
+                        val errorObject: JSONObject = JSONObject(errorJSON)
+                        val errorMessage = errorObject.get("error_message").toString()
 
 
-                    SweetAlertDialog(activity as Context, SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Something went wrong!")
-                            .setContentText(errorMessage)
-                            .setConfirmClickListener {
-                                it.cancel()
-                            }.setCancelClickListener {
-                                it.cancel()
-                            }
-                            .show()
+                        SweetAlertDialog(activity as Context, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Something went wrong!")
+                                .setContentText(errorMessage)
+                                .setConfirmClickListener {
+                                    it.cancel()
+                                }.setCancelClickListener {
+                                    it.cancel()
+                                }
+                                .show()
+                    } catch (e: Exception) {
+                        Toast.makeText(activity, e.message, Toast.LENGTH_LONG).show()
+                    }
                 }
             }
 

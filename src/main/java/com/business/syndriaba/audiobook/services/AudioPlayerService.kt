@@ -53,6 +53,7 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
     lateinit var context: Context
 
     private var url:String? = null
+    private var stateListener: Player.EventListener? = null
     override fun onCreate() {
         super.onCreate()
         context = this
@@ -96,6 +97,8 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
                 )
             )
         }
+        // One listener at a time, so each state change shows one toast.
+        stateListener?.let { player.removeListener(it) }
         player.addListener(object : ExoPlayer.EventListener {
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -106,7 +109,7 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
                     toast.show()
                 }
             }
-        })
+        }.also { stateListener = it })
         val mediaDescriptionAdapter = object : PlayerNotificationManager.MediaDescriptionAdapter {
             override fun getCurrentContentTitle(player: Player?): String {
                 return bookName
@@ -145,7 +148,9 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
             }
 
         }
-        // This uses notification channel id "1" and notification id 1.
+        // This uses notification channel id "1" and notification id 1. The previous track's manager
+        // lets go of the player first.
+        playerNotificationManager?.setPlayer(null)
         this.playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(this,
                 "1",
                 R.string.app_name,
@@ -167,7 +172,9 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
         playerNotificationManager!!.setNotificationListener(notificationListener)
         playerNotificationManager!!.setPlayer(player)
         this.holder = holder
-        // This runs the first progress update immediately, which starts the polling loop.
+        // This runs the first progress update immediately, which starts the polling loop. A loop
+        // already scheduled is dropped, so only one runs.
+        handler.removeCallbacks(updateProgressAction)
         updateProgressAction.run()
     }
     fun setCallBack(callback: Callback) {
@@ -186,6 +193,7 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
         // progress is a playback position in milliseconds. It is applied after prepare, so it
         // targets the new source.
         player.seekTo(progress.toLong())
+        handler.removeCallbacks(updateProgressAction)
         updateProgressAction.run()
     }
 
@@ -292,9 +300,10 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
 
     override fun onDestroy() {
         super.onDestroy()
-        // playerNotificationManager is only set in startPlayer, so this line requires startPlayer
-        // to have run. The notification is detached before the player is stopped and released.
-        playerNotificationManager!!.setPlayer(null)
+        handler.removeCallbacks(updateProgressAction)
+        // playerNotificationManager is only set in startPlayer, so it is null if nothing was
+        // played. The notification is detached before the player is stopped and released.
+        playerNotificationManager?.setPlayer(null)
 
         stopPlayer()
 

@@ -34,6 +34,7 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
     lateinit var player: SimpleExoPlayer
     private lateinit var mediaSource: MediaSource
     private var url: String? = null
+    private var stateListener: Player.EventListener? = null
     private var progressCot = 0
     lateinit var handler: Handler
     lateinit var updateProgressAction: Runnable
@@ -65,6 +66,8 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
             player.playWhenReady = true
         }
 
+        // One listener at a time, so each state change shows one toast.
+        stateListener?.let { player.removeListener(it) }
         player.addListener(object : ExoPlayer.EventListener {
             override fun onPlayerStateChanged(
                 playWhenReady: Boolean,
@@ -89,7 +92,9 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
                     }
                 }
             }
-        })
+        }.also { stateListener = it })
+        // A progress loop already scheduled is dropped, so only one runs.
+        handler.removeCallbacks(updateProgressAction)
         this.holder = holder
         // holder is assigned just above because this first run of the progress loop calls
         // holder.updateSeekBarProgress; swapping the two lines would touch an uninitialized
@@ -104,6 +109,7 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
         player.playWhenReady = true
         // The seek comes after prepare so that it applies to the newly prepared source.
         player.seekTo(progress.toLong())
+        handler.removeCallbacks(updateProgressAction)
         updateProgressAction.run()
     }
 
@@ -170,6 +176,7 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(updateProgressAction)
         // The player is stopped before it is released.
         stopPlayer()
         player.release()
