@@ -172,9 +172,7 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
         playerNotificationManager!!.setNotificationListener(notificationListener)
         playerNotificationManager!!.setPlayer(player)
         this.holder = holder
-        // This runs the first progress update immediately, which starts the polling loop. A loop
-        // already scheduled is dropped, so only one runs.
-        handler.removeCallbacks(updateProgressAction)
+        // This runs the first progress update immediately, which starts the polling loop.
         updateProgressAction.run()
     }
     fun setCallBack(callback: Callback) {
@@ -193,7 +191,6 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
         // progress is a playback position in milliseconds. It is applied after prepare, so it
         // targets the new source.
         player.seekTo(progress.toLong())
-        handler.removeCallbacks(updateProgressAction)
         updateProgressAction.run()
     }
 
@@ -260,7 +257,9 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
                 delayMs = 100
             }
             // The runnable reposts itself on every pass. The loop stops on its own once the player
-            // reaches the idle or ended state.
+            // reaches the idle or ended state. A pass already scheduled is dropped first, so one loop
+            // runs however often this is called.
+            handler.removeCallbacks(updateProgressAction)
             handler.postDelayed(updateProgressAction, delayMs)
             progressCot = player.currentPosition.toInt()
 

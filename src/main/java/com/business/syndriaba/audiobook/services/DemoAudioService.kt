@@ -93,8 +93,6 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
                 }
             }
         }.also { stateListener = it })
-        // A progress loop already scheduled is dropped, so only one runs.
-        handler.removeCallbacks(updateProgressAction)
         this.holder = holder
         // holder is assigned just above because this first run of the progress loop calls
         // holder.updateSeekBarProgress; swapping the two lines would touch an uninitialized
@@ -109,7 +107,6 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
         player.playWhenReady = true
         // The seek comes after prepare so that it applies to the newly prepared source.
         player.seekTo(progress.toLong())
-        handler.removeCallbacks(updateProgressAction)
         updateProgressAction.run()
     }
 
@@ -157,6 +154,9 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
             } else {
                 delayMs = 100
             }
+            // A pass already scheduled is dropped first, so one loop runs however often this is
+            // called.
+            handler.removeCallbacks(updateProgressAction)
             handler.postDelayed(updateProgressAction, delayMs)
             progressCot = player!!.currentPosition.toInt()
             val curr = player!!.currentPosition.toInt()
