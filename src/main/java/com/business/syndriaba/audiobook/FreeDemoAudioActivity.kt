@@ -48,7 +48,7 @@ class FreeDemoAudioActivity : AppCompatActivity() {
     }
 
     private fun init() {
-        rv = findViewById(R.id.rvAudioList) as RecyclerView
+        rv = findViewById(R.id.rvAudioList)
         rv.layoutManager = LinearLayoutManager(this)
         ConstantsMethods.checkConnection(this)
         // The dialog is shown whenever the "ISNetworkOn" value read from EasySP is false.
@@ -68,29 +68,25 @@ class FreeDemoAudioActivity : AppCompatActivity() {
     private fun getListFromServer() {
         // A fresh list on every call keeps repeated loads from piling up entries.
         messageList = ArrayList<AudioListGetPojo.Message>()
-        val `val` = EasySP.init(this).getString("AccessToken")
+        val accessToken = EasySP.init(this).getString("AccessToken")
         val audioApi = ApplicationController.retrofit.create(AudioApi::class.java)
-        val call = audioApi.getDemoAudioListFromServer(`val`)
+        val call = audioApi.getDemoAudioListFromServer(accessToken)
         call.enqueue(object : Callback<AudioListGetPojo> {
             @SuppressLint("NewApi")
             override fun onResponse(call: Call<AudioListGetPojo>, response: Response<AudioListGetPojo>) {
                 // Retrofit leaves body null for non-2xx responses; errorBody holds the payload
                 // then.
                 if (response.body() != null) {
-                    val `val` = GsonBuilder().create()
-                    val myCustomPojo = `val`.toJson(response.body())
+                    val gsonWriter = GsonBuilder().create()
+                    val bodyJson = gsonWriter.toJson(response.body())
                     val gson = Gson()
                     // The Gson round trip builds new objects, so clearing audioList below leaves
                     // response.body() as it was.
-                    val `object` = gson.fromJson(myCustomPojo, AudioListGetPojo::class.java)
-                    val audioList = `object`.message
-                    run {
-                        var i = 0
-                        while (i < audioList.size) {
-                            // messageList keeps the full server list, duplicates included.
-                            messageList!!.add(audioList[i])
-                            i++
-                        }
+                    val copy = gson.fromJson(bodyJson, AudioListGetPojo::class.java)
+                    val audioList = copy.message
+                    for (i in audioList.indices) {
+                        // messageList keeps the full server list, duplicates included.
+                        messageList!!.add(audioList[i])
                     }
                     // Keep one entry per title
                     val listToSet = LinkedHashMap<String, AudioListGetPojo.Message>()

@@ -2,7 +2,6 @@ package com.business.syndriaba.audiobook.fragments
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -100,9 +99,9 @@ class AudioBookFragment(homeActivity: HomeActivity, mBoundService: AudioPlayerSe
 
         // Looked up through the activity, which by onStart contains this fragment's inflated
         // layout.
-        rv = activity.findViewById(R.id.rvAudioList) as RecyclerView
-        progressDialog = activity.findViewById(R.id.proBar) as ProgressBar
-        tvBuffer = activity.findViewById(R.id.tvBuffer) as TextView
+        rv = activity.findViewById(R.id.rvAudioList)
+        progressDialog = activity.findViewById(R.id.proBar)
+        tvBuffer = activity.findViewById(R.id.tvBuffer)
         lm = LinearLayoutManager(activity)
         rv.layoutManager = lm
 
@@ -150,12 +149,11 @@ class AudioBookFragment(homeActivity: HomeActivity, mBoundService: AudioPlayerSe
                 if (response.body() != null) {
                     // Serialising the body and parsing it again gives a separate AudioListGetPojo
                     // instance.
-                    val gson = GsonBuilder()
-                    val create = gson.create()
-                    val toJson = create.toJson(response.body())
-                    val mGson = Gson()
-                    val message = mGson.fromJson(toJson, AudioListGetPojo::class.java)
-                    val listItem = message.message
+                    val gsonWriter = GsonBuilder().create()
+                    val bodyJson = gsonWriter.toJson(response.body())
+                    val gson = Gson()
+                    val copy = gson.fromJson(bodyJson, AudioListGetPojo::class.java)
+                    val listItem = copy.message
                     if (!listItem.isEmpty()) {
                         for (i in listItem.indices) {
                             messageList!!.add(listItem[i])
@@ -172,12 +170,12 @@ class AudioBookFragment(homeActivity: HomeActivity, mBoundService: AudioPlayerSe
 
                         listItem.addAll(hashMap.values)
 
-                        audioBookAdapter = AudioBookAdapter(listItem, activity, service, activity as Context)
+                        audioBookAdapter = AudioBookAdapter(listItem, activity, service, activity)
                         rv.adapter = audioBookAdapter
                         getInitAdapter = true
                     } else {
 
-                        SweetAlertDialog(activity as Context, SweetAlertDialog.WARNING_TYPE)
+                        SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText("No item Found.")
                                 .setContentText("To Listen the audio please Subscribe.")
                                 .setConfirmClickListener {
@@ -191,17 +189,12 @@ class AudioBookFragment(homeActivity: HomeActivity, mBoundService: AudioPlayerSe
                     // The body is expected as {"error":{"error_message":...}}. Any other shape, such
                     // as a gateway's error page, is shown as a toast with the exception message.
                     try {
-                        val errorBody = response.errorBody()!!
-                        val string = errorBody.string()
-                        val json = JSONObject(string)
-                        val toString = json.toString()
-                        val jsonError = JSONObject(toString)
-                        val errorJSON = jsonError.get("error").toString()
-                        val errorObject: JSONObject = JSONObject(errorJSON)
+                        val json = JSONObject(response.errorBody()!!.string())
+                        val errorObject = JSONObject(json.get("error").toString())
                         val errorMessage = errorObject.get("error_message").toString()
 
 
-                        SweetAlertDialog(activity as Context, SweetAlertDialog.ERROR_TYPE)
+                        SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Something went wrong!")
                                 .setContentText(errorMessage)
                                 .setConfirmClickListener {

@@ -228,7 +228,6 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
     }
 
     fun updateProgressBar() {
-        val duration = player.duration
         val position = player.currentPosition
         val bufferedPosition = player.bufferedPosition
         // The saved position is reset to 0 once playback has buffered past it. While an item is
@@ -287,8 +286,8 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
 
     }
 
-    override fun mediaPlayerSeek(pregress: Long) {
-        player.seekTo(pregress)
+    override fun mediaPlayerSeek(progress: Long) {
+        player.seekTo(progress)
     }
 
 
@@ -311,15 +310,15 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
 
     fun loadBitmap(url: String): Bitmap? {
         var bm: Bitmap? = null
-        var `is`: InputStream? = null
+        var inputStream: InputStream? = null
         var bis: BufferedInputStream? = null
         try {
             val conn =
                 URL(url).openConnection()
             conn.connect()
-            `is` = conn.getInputStream()
+            inputStream = conn.getInputStream()
             bis =
-                BufferedInputStream(`is`, 8192)
+                BufferedInputStream(inputStream, 8192)
             bm = BitmapFactory.decodeStream(bis)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -334,9 +333,9 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
                 }
 
             }
-            if (`is` != null) {
+            if (inputStream != null) {
                 try {
-                    `is`.close()
+                    inputStream.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }

@@ -59,12 +59,10 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
         // The "playing" flag is set true here and cleared on STATE_ENDED, in stopPlayer and in
         // onDestroy.
         EasySP.init(context).putBoolean("playing",true)
-        if (player != null) {
-            mediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(Uri.parse(audioName))
-            player.prepare(mediaSource)
-            player.playWhenReady = true
-        }
+        mediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+            .createMediaSource(Uri.parse(audioName))
+        player.prepare(mediaSource)
+        player.playWhenReady = true
 
         // One listener at a time, so each state change shows one toast.
         stateListener?.let { player.removeListener(it) }
@@ -112,9 +110,9 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
 
     fun stopPlayer() {
         EasySP.init(context).putBoolean("playing",false)
-        player!!.playWhenReady = false
-        player!!.stop()
-        player!!.seekTo(0)
+        player.playWhenReady = false
+        player.stop()
+        player.seekTo(0)
 
     }
 
@@ -132,22 +130,18 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
 
 
     fun updateProgressBar() {
-        val duration = if (player == null) 0 else player!!.duration
-        val position = if (player == null) 0L else player!!.currentPosition
-        if (player != null) {
-            player!!.bufferedPosition
-        }
-        val playbackState = if (player == null) Player.STATE_IDLE else player!!.playbackState
+        val position = player.currentPosition
+        val playbackState = player.playbackState
         // The loop reschedules itself only while playback is active, so it ends once the player is
         // idle or has ended.
         if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
             // Reschedule the next update, aligned to the playback position while playing
             var delayMs: Long
-            if (player!!.playWhenReady && playbackState == Player.STATE_READY) {
+            if (player.playWhenReady && playbackState == Player.STATE_READY) {
                 // position % 100 is 0..99, so this is 1..100 and the branch below always adds 100,
                 // giving 101..200 ms. For example, position 1234 gives 66, then 166 ms, so the
                 // next tick lands on a 100 ms boundary.
-                delayMs = (100 - position % 100).toLong()
+                delayMs = 100 - position % 100
                 if (delayMs < 200) {
                     delayMs += 100
                 }
@@ -158,10 +152,10 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
             // called.
             handler.removeCallbacks(updateProgressAction)
             handler.postDelayed(updateProgressAction, delayMs)
-            progressCot = player!!.currentPosition.toInt()
-            val curr = player!!.currentPosition.toInt()
-            val dur = player!!.duration.toInt()
-            holder.updateSeekBarProgress(curr, dur, player!!.bufferedPosition.toInt())
+            progressCot = player.currentPosition.toInt()
+            val curr = player.currentPosition.toInt()
+            val dur = player.duration.toInt()
+            holder.updateSeekBarProgress(curr, dur, player.bufferedPosition.toInt())
 
 
         }
@@ -170,8 +164,8 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
     /**
      * The position is in milliseconds, which is the unit ExoPlayer's seekTo takes.
      */
-    override fun mediaPlayerSeek(pregress: Long) {
-        player.seekTo(pregress)
+    override fun mediaPlayerSeek(progress: Long) {
+        player.seekTo(progress)
     }
 
     override fun onDestroy() {
@@ -185,7 +179,7 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The system will not recreate the service after killing it.
-        return Service.START_NOT_STICKY;
+        return Service.START_NOT_STICKY
     }
 
 
