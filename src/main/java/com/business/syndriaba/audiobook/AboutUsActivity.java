@@ -12,7 +12,7 @@ public class AboutUsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        txt_PrivacyPolicy=(TextView)findViewById(R.id.txt_PrivacyPolicy);
+        txt_PrivacyPolicy=findViewById(R.id.txt_PrivacyPolicy);
         txt_PrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

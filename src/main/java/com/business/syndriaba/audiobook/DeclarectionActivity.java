@@ -12,7 +12,7 @@ public class DeclarectionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_declarection);
-        tvDeclarationPrivacyPolicy=(TextView)findViewById(R.id.tvDeclarationPrivacyPolicy);
+        tvDeclarationPrivacyPolicy=findViewById(R.id.tvDeclarationPrivacyPolicy);
         tvDeclarationPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

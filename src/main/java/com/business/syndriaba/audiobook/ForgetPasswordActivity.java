@@ -88,13 +88,13 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
-        mSubmitButton = (Button) findViewById(R.id.button_submit);
+        mSubmitButton = findViewById(R.id.button_submit);
 
-        mOtpEditText = (EditText) findViewById(R.id.forgot_Phone);
-        new_password = (EditText) findViewById(R.id.new_password);
-        confirm_password = (EditText) findViewById(R.id.confirm_password);
+        mOtpEditText = findViewById(R.id.forgot_Phone);
+        new_password = findViewById(R.id.new_password);
+        confirm_password = findViewById(R.id.confirm_password);
 
-        mBackToLogin = (TextView) findViewById(R.id.back_to_login_text);
+        mBackToLogin = findViewById(R.id.back_to_login_text);
         mBackToLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

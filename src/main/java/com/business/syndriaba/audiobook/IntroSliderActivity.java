@@ -33,8 +33,8 @@ public class IntroSliderActivity extends AppCompatActivity {
     }
 
     private void init() {
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
-        dotsLayout = (LinearLayout)findViewById(R.id.layoutDots);
+        viewPager = findViewById(R.id.viewpager);
+        dotsLayout = findViewById(R.id.layoutDots);
         setupViewPager(viewPager);
         fragments = mFragmentList.size();
 

@@ -25,11 +25,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void init() {
 
-        btnSignIn = (Button) findViewById(R.id.btnSignIn);
-        btnSingUp = (Button) findViewById(R.id.btnSingUp);
-        btnFreeAudioDemo = (Button) findViewById(R.id.btnFreeAudioDemo);
-        btnDeclaration = (Button) findViewById(R.id.btnDeclaration);
-        btnAboutUs = (Button) findViewById(R.id.btnAboutUs);
+        btnSignIn = findViewById(R.id.btnSignIn);
+        btnSingUp = findViewById(R.id.btnSingUp);
+        btnFreeAudioDemo = findViewById(R.id.btnFreeAudioDemo);
+        btnDeclaration = findViewById(R.id.btnDeclaration);
+        btnAboutUs = findViewById(R.id.btnAboutUs);
 
         btnSingUp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,8 +22,8 @@ public class PaymentActivity extends AppCompatActivity {
         final String strRupees = getIntent().getStringExtra("amount");
         ((TextView) findViewById(R.id.tvPaymentPackage)).setText(getString(R.string.package_months, strPackage));
         ((TextView) findViewById(R.id.tvPaymentAmount)).setText(getString(R.string.package_amount, strRupees));
-        final TextView tvPaymentStatus = (TextView) findViewById(R.id.tvPaymentStatus);
-        Button btnPay = (Button) findViewById(R.id.btnPay);
+        final TextView tvPaymentStatus = findViewById(R.id.tvPaymentStatus);
+        Button btnPay = findViewById(R.id.btnPay);
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,9 +45,9 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     private void init() {
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        tvForgotPassword = (TextView) findViewById(R.id.tvForgotPassword);
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);
+        etPassword = findViewById(R.id.etPassword);
+        tvForgotPassword = findViewById(R.id.tvForgotPassword);
         tvForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class SignInActivity extends AppCompatActivity {
             }
         });
 
-        btnSignIn = (Button) findViewById(R.id.btnSignIn);
+        btnSignIn = findViewById(R.id.btnSignIn);
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,7 +92,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     private void init() {
 
-        tvGoBack = (TextView) findViewById(R.id.tvGoBack);
+        tvGoBack = findViewById(R.id.tvGoBack);
         tvGoBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,14 +100,14 @@ public class SignUpActivity extends AppCompatActivity {
             }
         });
 
-        etUserName = (EditText) findViewById(R.id.etUserName);
-        etLastName = (EditText) findViewById(R.id.etLastName);
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        etDistrictName = (EditText) findViewById(R.id.etDistrictName);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etConfirmPassword = (EditText) findViewById(R.id.etConfirmPassword);
+        etUserName = findViewById(R.id.etUserName);
+        etLastName = findViewById(R.id.etLastName);
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);
+        etDistrictName = findViewById(R.id.etDistrictName);
+        etPassword = findViewById(R.id.etPassword);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
 
-        btnSingUp = (Button) findViewById(R.id.btnSingUp);
+        btnSingUp = findViewById(R.id.btnSingUp);
         btnSingUp.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("MissingPermission")
             @Override

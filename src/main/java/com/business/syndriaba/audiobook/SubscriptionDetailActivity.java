@@ -44,8 +44,8 @@ public class SubscriptionDetailActivity extends AppCompatActivity {
         Context context = LocaleHelper.setLocale(SubscriptionDetailActivity.this, "mr");
         resources = context.getResources();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_subscribed_book);
-        subscribe_button = (Button) findViewById(R.id.subscribe_button);
+        recyclerView = findViewById(R.id.recycler_subscribed_book);
+        subscribe_button = findViewById(R.id.subscribe_button);
 
         Intent intent = getIntent();
         // The "package" extra must not be null, because a switch on a null String throws
