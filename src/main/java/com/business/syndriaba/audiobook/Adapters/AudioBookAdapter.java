@@ -30,7 +30,7 @@ import java.util.List;
 public class AudioBookAdapter extends RecyclerView.Adapter<AudioBookAdapter.MyViewHolder> {
     private List<AudioListGetPojo.Message> audioItem;
     private Activity activity;
-    private Context audioBookFragment;
+    private Context context;
     private AudioPlayerService service;
     private int playingPosition;
     private int progressPlaying = 0;
@@ -40,10 +40,10 @@ public class AudioBookAdapter extends RecyclerView.Adapter<AudioBookAdapter.MyVi
     private List<MyViewHolder> myViewHolders = new ArrayList<>();
     private MyViewHolder playingHolder;
 
-    public AudioBookAdapter(List<AudioListGetPojo.Message> audioItem, Activity activity, AudioPlayerService service, Context audioBookFragment) {
+    public AudioBookAdapter(List<AudioListGetPojo.Message> audioItem, Activity activity, AudioPlayerService service, Context context) {
         this.audioItem = audioItem;
         this.activity = activity;
-        this.audioBookFragment = audioBookFragment;
+        this.context = context;
         this.service = service;
         if (!myViewHolders.isEmpty()) {
             myViewHolders.clear();
@@ -205,7 +205,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter<AudioBookAdapter.MyVi
          * Runs on each progress update. max and progress are milliseconds, and both timer texts
          * are derived from them.
          */
-        public void getProgressOfSeekBar(int progress, int max, int secondaryProgress) {
+        public void showSeekBarProgress(int progress, int max, int secondaryProgress) {
             sbProgress.setMax(max);
             sbProgress.setProgress(progress);
             sbProgress.setSecondaryProgress(secondaryProgress);
@@ -216,9 +216,9 @@ public class AudioBookAdapter extends RecyclerView.Adapter<AudioBookAdapter.MyVi
 
         private void setCurrentTime(int currentTime) {
             // Example: 3725000 ms gives 1:2:5. The fields are not zero-padded.
-            int seconds = (int) (currentTime / 1000) % 60;
-            int minutes = (int) ((currentTime / (1000 * 60)) % 60);
-            int hours = (int) (currentTime / (1000 * 60 * 60));
+            int seconds = (currentTime / 1000) % 60;
+            int minutes = (currentTime / (1000 * 60)) % 60;
+            int hours = currentTime / (1000 * 60 * 60);
             String timerTime = hours + ":" + minutes + ":" + seconds;
             tvTimerRunner.setText(timerTime);
             // progressPlaying belongs to the adapter, so a resume uses the latest update from any
@@ -227,16 +227,16 @@ public class AudioBookAdapter extends RecyclerView.Adapter<AudioBookAdapter.MyVi
         }
 
         private void setTotalTimer(int totalTime) {
-            int totalAudioSeconds = (int) (totalTime / 1000) % 60;
-            int totalAudioMin = (int) ((totalTime / (1000 * 60)) % 60);
-            int totalAudioHour = (int) (totalTime / (1000 * 60 * 60));
+            int totalAudioSeconds = (totalTime / 1000) % 60;
+            int totalAudioMin = (totalTime / (1000 * 60)) % 60;
+            int totalAudioHour = totalTime / (1000 * 60 * 60);
             String totalTimerText = (totalAudioHour + ":" + totalAudioMin + ":" + totalAudioSeconds);
             tvTimerTotal.setText(totalTimerText);
         }
 
         @Override
         public void updateSeekBarProgress(int progress, int max, int secondaryProgress, MyViewHolder holder, int position, SimpleExoPlayer player) {
-            getProgressOfSeekBar(progress, max, secondaryProgress);
+            showSeekBarProgress(progress, max, secondaryProgress);
             ivPlayPause.setImageResource(R.drawable.ic_pause);
             playingHolder = holder;
             playingPosition = position;

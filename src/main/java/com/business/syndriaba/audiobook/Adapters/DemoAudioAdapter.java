@@ -29,7 +29,7 @@ import java.util.List;
 public class DemoAudioAdapter extends RecyclerView.Adapter<DemoAudioAdapter.MyViewHolder> {
     private List<AudioListGetPojo.Message> audioItem;
     private Activity activity;
-    private Context audioBookFragment;
+    private Context context;
     private DemoAudioService service;
     private int playingPosition;
     private int progressPlaying = 0;
@@ -37,10 +37,10 @@ public class DemoAudioAdapter extends RecyclerView.Adapter<DemoAudioAdapter.MyVi
     private ExoPlayer player;
     private MyViewHolder playingHolder, myHolder;
 
-    public DemoAudioAdapter(List<AudioListGetPojo.Message> audioItem, Activity activity, DemoAudioService service, Context audioBookFragment) {
+    public DemoAudioAdapter(List<AudioListGetPojo.Message> audioItem, Activity activity, DemoAudioService service, Context context) {
         this.audioItem = audioItem;
         this.activity = activity;
-        this.audioBookFragment = audioBookFragment;
+        this.context = context;
         this.service = service;
     }
 
@@ -173,7 +173,7 @@ public class DemoAudioAdapter extends RecyclerView.Adapter<DemoAudioAdapter.MyVi
         /**
          * max and progress are milliseconds, and both timer texts are derived from them.
          */
-        public void getProgressOfSeekBar(int progress, int max, int secondaryProgress) {
+        public void showSeekBarProgress(int progress, int max, int secondaryProgress) {
             sbProgress.setMax(max);
             sbProgress.setProgress(progress);
             sbProgress.setSecondaryProgress(secondaryProgress);
@@ -183,9 +183,9 @@ public class DemoAudioAdapter extends RecyclerView.Adapter<DemoAudioAdapter.MyVi
 
         private void setCurrentTime(int currentTime) {
             // Example: 3725000 ms gives 1:2:5. The fields are not zero-padded.
-            int seconds = (int) (currentTime / 1000) % 60;
-            int minutes = (int) ((currentTime / (1000 * 60)) % 60);
-            int hours = (int) (currentTime / (1000 * 60 * 60));
+            int seconds = (currentTime / 1000) % 60;
+            int minutes = (currentTime / (1000 * 60)) % 60;
+            int hours = currentTime / (1000 * 60 * 60);
             String timerTime = hours + ":" + minutes + ":" + seconds;
             // progressPlaying belongs to the adapter, so a resume uses the latest update from any
             // row.
@@ -194,16 +194,16 @@ public class DemoAudioAdapter extends RecyclerView.Adapter<DemoAudioAdapter.MyVi
         }
 
         private void setTotalTimer(int totalTime) {
-            int totalAudioSeconds = (int) (totalTime / 1000) % 60;
-            int totalAudioMin = (int) ((totalTime / (1000 * 60)) % 60);
-            int totalAudioHour = (int) (totalTime / (1000 * 60 * 60));
+            int totalAudioSeconds = (totalTime / 1000) % 60;
+            int totalAudioMin = (totalTime / (1000 * 60)) % 60;
+            int totalAudioHour = totalTime / (1000 * 60 * 60);
             String totalTimerText = (totalAudioHour + ":" + totalAudioMin + ":" + totalAudioSeconds);
             tvTimerTotal.setText(totalTimerText);
         }
 
         @Override
         public void updateSeekBarProgress(int progress, int max, int secondaryProgress) {
-            getProgressOfSeekBar(progress, max, secondaryProgress);
+            showSeekBarProgress(progress, max, secondaryProgress);
             player = service.getPlayer();
         }
     }
