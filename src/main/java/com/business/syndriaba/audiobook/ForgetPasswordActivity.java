@@ -127,23 +127,22 @@ public class ForgetPasswordActivity extends AppCompatActivity {
           String confirmPassword = confirm_password.getText().toString();
          String  newPassword = new_password.getText().toString();
         String mobileNumber = mOtpEditText.getText().toString();
-        boolean value = true;
         if(!newPassword.equals(confirmPassword)) {
             Toast.makeText(ForgetPasswordActivity.this,"Password and ConfirmPassword mismatch.",Toast.LENGTH_SHORT).show();
-          return  value=false;
+          return  false;
         }
         else if(newPassword.equals(""))
         {
             Toast.makeText(ForgetPasswordActivity.this,"Please Enter the Password.",Toast.LENGTH_SHORT).show();
-            return value=false;
+            return false;
         }
         else if(mobileNumber.equals("")||mobileNumber.length() < 10)
         {
             Toast.makeText(ForgetPasswordActivity.this,"Please Enter Register Mobile number.",Toast.LENGTH_SHORT).show();
-            return value=false;
+            return false;
         }
         else{
-             return value;
+             return true;
         }
     }
 
@@ -165,9 +164,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 {    pDialog.cancel();
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        String str = jsonObject.toString();
-                        JSONObject jsonObject1 = new JSONObject(str);
-                        jsonObject  = new JSONObject(jsonObject1.get("error").toString());
+                        jsonObject  = new JSONObject(jsonObject.get("error").toString());
                         new SweetAlertDialog(ForgetPasswordActivity.this,SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Something went wrong!")
                                 .setContentText(jsonObject.get("error_message").toString())
@@ -216,9 +213,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 {
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        String str = jsonObject.toString();
-                        JSONObject jsonObject1 = new JSONObject(str);
-                        jsonObject  = new JSONObject(jsonObject1.get("error").toString());
+                        jsonObject  = new JSONObject(jsonObject.get("error").toString());
                         new SweetAlertDialog(ForgetPasswordActivity.this,SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Something went wrong!")
                                 .setContentText(jsonObject.get("error_message").toString())

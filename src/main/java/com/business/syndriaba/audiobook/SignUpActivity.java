@@ -260,12 +260,11 @@ public class SignUpActivity extends AppCompatActivity {
                         // other shape, or a non-JSON body, lands in the catch and is shown as a
                         // toast with the exception message.
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
-                        JSONObject jsonObject2 = new JSONObject(jsonObject1.get("error").toString());
+                        JSONObject errorObject = new JSONObject(jsonObject.get("error").toString());
 
                         new SweetAlertDialog(SignUpActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Something went wrong!")
-                                .setContentText(jsonObject2.get("error_message").toString())
+                                .setContentText(errorObject.get("error_message").toString())
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
