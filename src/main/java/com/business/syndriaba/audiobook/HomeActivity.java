@@ -22,7 +22,7 @@ import com.gauravk.bubblenavigation.listener.BubbleNavigationChangeListener;
 import com.white.easysp.EasySP;
 
 public class HomeActivity extends AppCompatActivity {
-    private BubbleNavigationConstraintView linearView;
+    private BubbleNavigationConstraintView navigationView;
     FragmentManager mFragmentManager;
     public AudioPlayerService mBoundService;
     private boolean mIsBound;
@@ -40,8 +40,8 @@ public class HomeActivity extends AppCompatActivity {
 
     private void init() {
         mFragmentManager = getSupportFragmentManager();
-        linearView = findViewById(R.id.top_navigation_constraint);
-        linearView.setNavigationChangeListener(new BubbleNavigationChangeListener() {
+        navigationView = findViewById(R.id.top_navigation_constraint);
+        navigationView.setNavigationChangeListener(new BubbleNavigationChangeListener() {
             @Override
             public void onNavigationChanged(View view, int position) {
                 int id = view.getId();

@@ -166,7 +166,7 @@ public class SignUpActivity extends AppCompatActivity {
         } else if (etLastName.getText().toString().equalsIgnoreCase("")) {
             Toast.makeText(this, "Fill Last Name.", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (getMobileNUmberValidate(etPhoneNumber.getText().toString()) == false) {
+        } else if (getMobileNumberValidate(etPhoneNumber.getText().toString()) == false) {
             Toast.makeText(this, "Please Enter Valid Number.", Toast.LENGTH_SHORT).show();
             return false;
         } else if (etDistrictName.getText().toString().equalsIgnoreCase("")) {
@@ -190,7 +190,7 @@ public class SignUpActivity extends AppCompatActivity {
      * Returns true only when the input is exactly 10 digits. For example, "9876543210" gives true,
      * and "98765 4321" and "" give false.
      */
-    public boolean getMobileNUmberValidate(String phNo) {
+    public boolean getMobileNumberValidate(String phNo) {
         boolean isMatch = !Pattern.matches("[0-9]+", phNo);
 
         if (isMatch == false) {

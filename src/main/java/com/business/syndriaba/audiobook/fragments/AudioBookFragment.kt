@@ -47,7 +47,7 @@ class AudioBookFragment(homeActivity: HomeActivity, mBoundService: AudioPlayerSe
     private val TAG = "AudioFragment"
     internal var activity: Activity = homeActivity
     var service: AudioPlayerService = mBoundService
-    lateinit var progressDialog: ProgressBar
+    lateinit var progressBar: ProgressBar
     internal lateinit var rv: RecyclerView
     internal lateinit var lm: LinearLayoutManager
     internal lateinit var audioBookAdapter: AudioBookAdapter
@@ -100,7 +100,7 @@ class AudioBookFragment(homeActivity: HomeActivity, mBoundService: AudioPlayerSe
         // Looked up through the activity, which by onStart contains this fragment's inflated
         // layout.
         rv = activity.findViewById(R.id.rvAudioList)
-        progressDialog = activity.findViewById(R.id.proBar)
+        progressBar = activity.findViewById(R.id.proBar)
         tvBuffer = activity.findViewById(R.id.tvBuffer)
         lm = LinearLayoutManager(activity)
         rv.layoutManager = lm

@@ -43,7 +43,7 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
     private val BANDWIDTH_METER = DefaultBandwidthMeter()
     private val trackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory()
     private val trackSelector: TrackSelector = DefaultTrackSelector(trackSelectionFactory)
-    private var progressCot: Int = 0
+    private var lastProgress: Int = 0
     lateinit var updateProgressAction: Runnable
     lateinit var mCallback: Callback
     var mediaPosition = -1
@@ -260,7 +260,7 @@ class AudioPlayerService : Service(), UpdatePlayerSeeKProgress {
             // runs however often this is called.
             handler.removeCallbacks(updateProgressAction)
             handler.postDelayed(updateProgressAction, delayMs)
-            progressCot = player.currentPosition.toInt()
+            lastProgress = player.currentPosition.toInt()
 
             // A mediaPosition of -1 means no item has been started, so nothing is reported or
             // saved.

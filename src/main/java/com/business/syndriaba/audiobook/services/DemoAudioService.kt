@@ -35,7 +35,7 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
     private lateinit var mediaSource: MediaSource
     private var url: String? = null
     private var stateListener: Player.EventListener? = null
-    private var progressCot = 0
+    private var lastProgress = 0
     lateinit var handler: Handler
     lateinit var updateProgressAction: Runnable
     lateinit var holder: MyViewHolder
@@ -152,7 +152,7 @@ class DemoAudioService : Service(),UpdatePlayerSeeKProgress {
             // called.
             handler.removeCallbacks(updateProgressAction)
             handler.postDelayed(updateProgressAction, delayMs)
-            progressCot = player.currentPosition.toInt()
+            lastProgress = player.currentPosition.toInt()
             val curr = player.currentPosition.toInt()
             val dur = player.duration.toInt()
             holder.updateSeekBarProgress(curr, dur, player.bufferedPosition.toInt())
