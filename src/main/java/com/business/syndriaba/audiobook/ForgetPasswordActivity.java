@@ -44,7 +44,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private SweetAlertDialog pDialog;
     Button mSubmitButton;
     TextView mBackToLogin;
-    EditText mOtpEditText, confirm_password, new_password;
+    EditText mPhoneEditText, confirm_password, new_password;
     private String deviceId,imeiNumber;
     private ForgetPasswordOnePostPojo forgetPasswordOnePostPojo;
     private ForgetPasswordTwoPostPojo forgetPasswordTwoPostPojo;
@@ -90,7 +90,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         mSubmitButton = findViewById(R.id.button_submit);
 
-        mOtpEditText = findViewById(R.id.forgot_Phone);
+        mPhoneEditText = findViewById(R.id.forgot_Phone);
         new_password = findViewById(R.id.new_password);
         confirm_password = findViewById(R.id.confirm_password);
 
@@ -126,7 +126,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private boolean validate() {
           String confirmPassword = confirm_password.getText().toString();
          String  newPassword = new_password.getText().toString();
-        String mobileNumber = mOtpEditText.getText().toString();
+        String mobileNumber = mPhoneEditText.getText().toString();
         if(!newPassword.equals(confirmPassword)) {
             Toast.makeText(ForgetPasswordActivity.this,"Password and ConfirmPassword mismatch.",Toast.LENGTH_SHORT).show();
           return  false;
@@ -147,11 +147,11 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     }
 
     private void postDataToServer() {
-        String mobile = mOtpEditText.getText().toString();
+        String mobile = mPhoneEditText.getText().toString();
         pDialog.show();
         forgetPasswordOnePostPojo= new ForgetPasswordOnePostPojo();
         forgetPasswordOnePostPojo.setMobile(mobile);
-        forgetPasswordOnePostPojo.setIemi(imeiNumber);
+        forgetPasswordOnePostPojo.setImei(imeiNumber);
         ForgetPasswordApi forgetPasswordApi=ApplicationController.retrofit.create(ForgetPasswordApi.class);
         forgetPasswordApi.setUserForgetPassword(forgetPasswordOnePostPojo).enqueue(new Callback<ForgetPasswordOneGetPojo>() {
             @Override

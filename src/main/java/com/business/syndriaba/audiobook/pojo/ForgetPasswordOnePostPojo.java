@@ -6,13 +6,13 @@ public class ForgetPasswordOnePostPojo {
     @SerializedName("mobile")
     private String mobile;
     @SerializedName("imei")
-    private String iemi;
+    private String imei;
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }
 
-    public void setIemi(String iemi) {
-        this.iemi = iemi;
+    public void setImei(String imei) {
+        this.imei = imei;
     }
 }
